@@ -1,0 +1,31 @@
+package com.wellevel.hub.ui.screens
+
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.Card
+import androidx.compose.material3.CardDefaults
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import com.wellevel.hub.data.model.Listing
+import com.wellevel.hub.ui.theme.surfaceCard
+
+/**
+ * Declared on LazyItemScope, so it can be called only from inside a lazy list item.
+ */
+@Composable
+fun LazyItemScope.DetailItemCard(item: Listing) {
+    // Padding comes before fillMaxWidth, so the card spans the parent width minus 32dp.
+    Card(
+        modifier = Modifier
+            .padding(horizontal = 16.dp)
+            .fillMaxWidth(),
+        shape = RoundedCornerShape(16.dp),
+        colors = CardDefaults.cardColors(containerColor = surfaceCard),
+        elevation = CardDefaults.cardElevation(defaultElevation = 2.dp)
+    ) {
+        DetailItemCardInner(item = item)
+    }
+}
