@@ -9,9 +9,9 @@ import com.wellevel.hub.ui.screens.BuyerBroadcastScreen
 /**
  * Holds only the controller, so the screen gets no view model and no back stack arguments.
  */
-internal class BuyerBroadcastRoute(private val navController: NavHostController) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+internal class BuyerBroadcastRoute(private val navController: NavHostController) {
     @Composable
-    override fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
+    operator fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
         BuyerBroadcastScreen(onBack = { navController.popBackStack() })
     }
 }

@@ -6,9 +6,9 @@ import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import com.wellevel.hub.ui.screens.CreateListingScreen
 
-internal class CreateListingRoute(private val activity: MainActivity, private val navController: NavHostController) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+internal class CreateListingRoute(private val activity: MainActivity, private val navController: NavHostController) {
     @Composable
-    override fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
+    operator fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
         // Success and back both pop one entry, so a saved listing returns to whatever screen
         // opened this one.
         CreateListingScreen(activity.viewModel, onBack = { navController.popBackStack() }, onSuccess = { navController.popBackStack() })

@@ -6,9 +6,9 @@ import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import com.wellevel.hub.ui.screens.FeedCalculatorScreen
 
-internal class FeedCalculatorRoute(private val navController: NavHostController) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+internal class FeedCalculatorRoute(private val navController: NavHostController) {
     @Composable
-    override fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
+    operator fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
         // Back removes this entry; when nothing can be popped, popBackStack just returns false,
         // which is ignored.
         FeedCalculatorScreen(onBack = { navController.popBackStack() })

@@ -14,6 +14,8 @@ import androidx.navigation.compose.composable
 import androidx.navigation.compose.currentBackStackEntryAsState
 import androidx.navigation.compose.rememberNavController
 import androidx.navigation.navArgument
+import com.wellevel.hub.ui.screens.ArticlesScreen
+import com.wellevel.hub.ui.screens.HermesAgentScreen
 import com.wellevel.hub.ui.screens.LoginProfileDialog
 import com.wellevel.hub.ui.screens.ServerConfigDialog
 
@@ -46,7 +48,7 @@ internal class MainActivityOnCreateContent(
         if (showProfileDialog.value) {
             LoginProfileDialog(
                 onDismiss = { showProfileDialog.value = false },
-                onSuccess = { activity.viewModel.fetchListings() }
+                onSessionUpdated = { activity.viewModel.fetchListings() }
             )
         }
         
@@ -55,7 +57,7 @@ internal class MainActivityOnCreateContent(
         
         Scaffold(
             modifier = Modifier.fillMaxSize(),
-            bottomBar = { BottomNavigationBar(showBottomNav, currentRoute, navController) }
+            bottomBar = { MainActivityBottomNavBar(showBottomNav, currentRoute, navController) }
         ) { innerPadding ->
             NavHost(
                 navController = navController,
@@ -63,25 +65,26 @@ internal class MainActivityOnCreateContent(
                 modifier = Modifier.padding(innerPadding)
             ) {
                 // HomeScreen gets both flags so it can open the server and profile dialogs.
-                composable("home") { HomeScreen(activity, navController, showServerDialog, showProfileDialog) }
-                composable("logistics") { LogisticsScreen(navController) }
+                composable("home") { MainActivityHomeDestination(activity, navController, showServerDialog, showProfileDialog) }
+                composable("logistics") { TruckLogisticsSecondRoute(navController)(this, it) }
                 // The id segment must parse as an Int to be read as this route's argument.
                 composable(
                     "detail/{id}",
                     arguments = listOf(navArgument("id") { type = NavType.IntType })
                 ) {
-                    DetailScreen(activity, navController)
+                    DetailRoute(activity, navController)(this, it)
                 }
-                composable("create") { CreateScreen(activity, navController) }
-                composable("calculator") { CalculatorScreen(navController) }
+                composable("create") { CreateListingRoute(activity, navController)(this, it) }
+                composable("calculator") { FeedCalculatorRoute(navController)(this, it) }
+                composable("hermes") { HermesAgentScreen() }
                 composable("articles") { ArticlesScreen() }
-                composable("buyer_broadcast") { BuyerBroadcastScreen(navController) }
-                composable("negotiation") { NegotiationScreen(navController) }
-                composable("weight_estimator") { WeightEstimatorScreen(navController) }
-                composable("pregnancy_calculator") { PregnancyCalculatorScreen(navController) }
-                composable("vet_doctor") { VetDoctorScreen(navController) }
-                composable("market_prices") { MarketPricesScreen(navController) }
-                composable("truck_logistics") { TruckLogisticsScreen(navController) }
+                composable("buyer_broadcast") { BuyerBroadcastRoute(navController)(this, it) }
+                composable("negotiation") { NegotiationSimulatorRoute(navController)(this, it) }
+                composable("weight_estimator") { WeightEstimatorRoute(navController)(this, it) }
+                composable("pregnancy_calculator") { MainActivityGestationCalculatorDestination(navController) }
+                composable("vet_doctor") { MainActivityVetDoctorDestination(navController) }
+                composable("market_prices") { MainActivityMarketPriceDestination(navController) }
+                composable("truck_logistics") { TruckLogisticsRoute(navController)(this, it) }
             }
         }
     }

@@ -7,12 +7,11 @@ import androidx.navigation.NavHostController
 import com.wellevel.hub.ui.screens.NegotiationSimulatorScreen
 
 /**
- * Instances can be passed wherever destination content is expected, since the class extends that
- * composable function type.
+ * Called inside a navigation composable destination as `NegotiationSimulatorRoute(nav)(this, it)`.
  */
-internal class NegotiationSimulatorRoute(private val navController: NavHostController) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+internal class NegotiationSimulatorRoute(private val navController: NavHostController) {
     @Composable
-    override fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
+    operator fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
         NegotiationSimulatorScreen(onBack = { navController.popBackStack() })
     }
 }

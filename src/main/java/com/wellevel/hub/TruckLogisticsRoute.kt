@@ -7,12 +7,12 @@ import androidx.navigation.NavHostController
 import com.wellevel.hub.ui.screens.TruckLogisticsScreen
 
 /**
- * Matches the content lambda type of a navigation composable destination; the receiver arrives as
+ * Called from a navigation composable destination's content lambda; the receiver arrives as
  * invoke's first parameter.
  */
-internal class TruckLogisticsRoute(private val navController: NavHostController) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+internal class TruckLogisticsRoute(private val navController: NavHostController) {
     @Composable
-    override fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
+    operator fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
         TruckLogisticsScreen(onBack = { navController.popBackStack() })
     }
 }

@@ -10,9 +10,9 @@ import com.wellevel.hub.ui.screens.TruckLogisticsScreen
  * Renders the same screen as TruckLogisticsRoute, so both destinations show identical content and
  * back behaviour.
  */
-internal class TruckLogisticsSecondRoute(private val navController: NavHostController) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+internal class TruckLogisticsSecondRoute(private val navController: NavHostController) {
     @Composable
-    override fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
+    operator fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
         TruckLogisticsScreen(onBack = { navController.popBackStack() })
     }
 }

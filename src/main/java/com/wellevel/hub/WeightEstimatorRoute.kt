@@ -6,12 +6,12 @@ import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import com.wellevel.hub.ui.screens.WeightEstimatorScreen
 
-internal class WeightEstimatorRoute(private val navController: NavHostController) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+internal class WeightEstimatorRoute(private val navController: NavHostController) {
     /**
-     * Required because the overridden invoke belongs to a composable function type.
+     * Required because invoke emits the screen's composables.
      */
     @Composable
-    override fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
+    operator fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
         WeightEstimatorScreen(onBack = { navController.popBackStack() })
     }
 }
