@@ -17,19 +17,19 @@ internal fun AnimatedContentScope.MainActivityHomeDestination(
     // so these strings must match the graph.
     HomeScreen(
         viewModel = activity.viewModel,
-        onNavigateToDetail = { id -> navController.navigate("detail/$id") },
-        onNavigateToCreate = { navController.navigate("create") },
-        onNavigateToCalculator = { navController.navigate("calculator") },
-        onConfigServerClick = { showServerDialog.value = true },
-        onEditProfileClick = { showProfileDialog.value = true },
-        onNavigateToVetDoctor = { navController.navigate("vet_doctor") },
-        onNavigateToWeightEstimator = { navController.navigate("weight_estimator") },
-        onNavigateToPregnancyCalculator = { navController.navigate("pregnancy_calculator") },
-        onNavigateToMarketPrices = { navController.navigate("market_prices") },
-        onNavigateToTruckLogistics = { navController.navigate("truck_logistics") },
-        onNavigateToHermes = { navController.navigate("hermes") },
-        onNavigateToArticles = { navController.navigate("articles") },
-        onNavigateToBuyerBroadcast = { navController.navigate("buyer_broadcast") },
-        onNavigateToNegotiation = { navController.navigate("negotiation") }
+        onListingClick = { id -> navController.navigate("detail/$id") },
+        onCreateClick = { navController.navigate("create") },
+        onOpenCalculator = { navController.navigate("calculator") },
+        onOpenServerConfig = { showServerDialog.value = true },
+        onOpenProfile = { showProfileDialog.value = true },
+        onOpenVetDoctor = { navController.navigate("vet_doctor") },
+        onOpenWeightEstimator = { navController.navigate("weight_estimator") },
+        onOpenGestation = { navController.navigate("pregnancy_calculator") },
+        onOpenMarketPrices = { navController.navigate("market_prices") },
+        onOpenLogistics = { navController.navigate("truck_logistics") },
+        onOpenHermesAI = { navController.navigate("hermes") },
+        onOpenArticles = { navController.navigate("articles") },
+        onOpenBuyerBroadcast = { navController.navigate("buyer_broadcast") },
+        onOpenNegotiation = { navController.navigate("negotiation") }
     )
 }

@@ -13,7 +13,7 @@ object HermesMicroAgent {
     /**
      * Currency format for the id-ID locale, showing whole rupiah with no fraction digits.
      */
-    private val rupiahFormat = NumberFormat.getCurrencyInstance(Locale("id", "ID")).apply {
+    val rupiahFormat = NumberFormat.getCurrencyInstance(Locale("id", "ID")).apply {
         maximumFractionDigits = 0
     }
 

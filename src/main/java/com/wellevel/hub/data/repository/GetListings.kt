@@ -4,7 +4,7 @@ import com.wellevel.hub.data.api.RetrofitClient
 import com.wellevel.hub.data.model.Listing
 
 /**
- * [getListings] bertugas melakukan panggilan asinkron (suspend) ke server untuk
+ * [fetchListings] bertugas melakukan panggilan asinkron (suspend) ke server untuk
  * mengambil daftar ekosistem barang dan jasa peternakan, dengan filter opsional.
  *
  * Mengembalikan object [Result]; kegagalan dibungkus di dalamnya, tidak dilempar.
@@ -18,7 +18,7 @@ import com.wellevel.hub.data.model.Listing
  * @param radiusKm Radius pencarian dalam satuan kilometer.
  * @param emergencyOnly Hanya listing berstatus darurat.
  */
-suspend fun getListings(
+suspend fun fetchListings(
     type: String? = null,
     subcategory: String? = null,
     search: String? = null,

@@ -4,7 +4,7 @@ import com.wellevel.hub.data.api.RetrofitClient
 import com.wellevel.hub.data.model.Listing
 
 /**
- * [getNearbyByproducts] bertugas memuat daftar bursa limbah pertanian
+ * [fetchNearbyByproducts] bertugas memuat daftar bursa limbah pertanian
  * yang tersedia di sekitar lokasi pengguna. Mendukung filter khusus gratis.
  *
  * @param lat         Latitude pengguna.
@@ -13,7 +13,7 @@ import com.wellevel.hub.data.model.Listing
  * @param freeOnly    Hanya tampilkan limbah yang gratis.
  * @param subcategory Sub-kategori produk.
  */
-suspend fun getNearbyByproducts(
+suspend fun fetchNearbyByproducts(
     lat: Double,
     lng: Double,
     radiusKm: Double? = null,
@@ -27,7 +27,7 @@ suspend fun getNearbyByproducts(
         if (response.isSuccessful && response.body() != null) {
             Result.success(response.body()!!)
         } else {
-            // Unlike getListings, this failure text carries no HTTP status code.
+            // Unlike fetchListings, this failure text carries no HTTP status code.
             Result.failure(Exception("Gagal memuat bursa limbah pertanian: ${response.message()}"))
         }
     } catch (e: Exception) {

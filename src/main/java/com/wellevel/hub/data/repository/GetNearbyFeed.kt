@@ -4,14 +4,14 @@ import com.wellevel.hub.data.api.RetrofitClient
 import com.wellevel.hub.data.model.Listing
 
 /**
- * [getNearbyFeed] menyediakan daftar toko pakan ternak di sekitar lokasi peternak.
+ * [fetchNearbyFeed] menyediakan daftar toko pakan ternak di sekitar lokasi peternak.
  *
  * @param lat Koordinat lintang posisi peternak.
  * @param lng Koordinat bujur posisi peternak.
  * @param radiusKm Jari-jari pencarian toko pakan dalam kilometer.
  * @param subcategory Jenis spesialisasi produk.
  */
-suspend fun getNearbyFeed(
+suspend fun fetchNearbyFeed(
     lat: Double,
     lng: Double,
     radiusKm: Double? = null,

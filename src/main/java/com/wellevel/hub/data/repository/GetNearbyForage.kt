@@ -4,14 +4,14 @@ import com.wellevel.hub.data.api.RetrofitClient
 import com.wellevel.hub.data.model.Listing
 
 /**
- * [getNearbyForage] melakukan pencarian hijauan ternak di sekitar lokasi peternakan.
+ * [fetchNearbyForage] melakukan pencarian hijauan ternak di sekitar lokasi peternakan.
  *
  * @param lat Koordinat lintang peternak.
  * @param lng Koordinat bujur peternak.
  * @param radiusKm Jari-jari pencarian aktif dalam satuan kilometer.
  * @param subcategory Sub-kategori hijauan.
  */
-suspend fun getNearbyForage(
+suspend fun fetchNearbyForage(
     lat: Double,
     lng: Double,
     radiusKm: Double? = null,

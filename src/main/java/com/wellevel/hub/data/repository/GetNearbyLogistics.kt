@@ -4,14 +4,14 @@ import com.wellevel.hub.data.api.RetrofitClient
 import com.wellevel.hub.data.model.Listing
 
 /**
- * [getNearbyLogistics] memuat informasi armada angkutan ternak di sekitar lokasi peternak.
+ * [fetchNearbyLogistics] memuat informasi armada angkutan ternak di sekitar lokasi peternak.
  *
  * @param lat Koordinat lintang peternak.
  * @param lng Koordinat bujur peternak.
  * @param radiusKm Lingkup jari-jari pencarian angkutan dalam kilometer.
  * @param subcategory Spesialisasi angkutan.
  */
-suspend fun getNearbyLogistics(
+suspend fun fetchNearbyLogistics(
     lat: Double,
     lng: Double,
     radiusKm: Double? = null,

@@ -4,7 +4,7 @@ import com.wellevel.hub.data.api.RetrofitClient
 import com.wellevel.hub.data.model.Listing
 
 /**
- * [getNearbyMedicines] menyediakan daftar obat ternak di sekitar lokasi peternak.
+ * [fetchNearbyMedicines] menyediakan daftar obat ternak di sekitar lokasi peternak.
  *
  * @param lat Koordinat lintang posisi peternak.
  * @param lng Koordinat bujur posisi peternak.
@@ -12,7 +12,7 @@ import com.wellevel.hub.data.model.Listing
  * @param emergencyOnly Hanya tampilkan yang berstatus darurat.
  * @param subcategory Sub-kategori obat.
  */
-suspend fun getNearbyMedicines(
+suspend fun fetchNearbyMedicines(
     lat: Double,
     lng: Double,
     radiusKm: Double? = null,

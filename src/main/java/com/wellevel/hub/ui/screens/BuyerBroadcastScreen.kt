@@ -66,7 +66,7 @@ import java.util.UUID
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun BuyerBroadcastScreen(
-    onBackClick: () -> Unit
+    onBack: () -> Unit
 ) {
     val context = LocalContext.current
     // Remembered so the formatter is built once rather than on every recomposition. With zero
@@ -126,8 +126,8 @@ fun BuyerBroadcastScreen(
             TopAppBar(
                 title = { Text(text = "Broadcast Kebutuhan Pembeli", fontWeight = FontWeight.Bold) },
                 navigationIcon = {
-                    BuyerBroadcastScreenBackIcon(
-                        onClick = onBackClick
+                    BackNavigationIcon(
+                        onClick = onBack
                     )
                 },
                 colors = TopAppBarDefaults.topAppBarColors(

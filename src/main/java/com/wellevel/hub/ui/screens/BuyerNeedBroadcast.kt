@@ -12,6 +12,6 @@ data class BuyerNeedBroadcast(
     val location: String,
     val distanceKm: Double,
     val notes: String,
-    val buyerPhone: String,
-    val datePosted: String
+    val whatsapp: String,
+    val timestamp: String
 )

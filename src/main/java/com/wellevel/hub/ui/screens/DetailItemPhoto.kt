@@ -8,12 +8,15 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Surface
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
 import coil.compose.AsyncImage
 import com.wellevel.hub.data.model.Listing
 import com.wellevel.hub.data.model.ListingType
@@ -22,7 +25,7 @@ import com.wellevel.hub.ui.theme.HarvestGold
 import com.wellevel.hub.ui.theme.PrimaryGreen
 
 @Composable
-private fun LazyItemScope.DetailItemPhoto(
+internal fun LazyItemScope.DetailItemPhoto(
     item: Listing,
     photoUrl: String?
 ) {
@@ -57,4 +60,16 @@ private fun LazyItemScope.DetailItemPhoto(
             DetailItemSurfaceContent(item)
         }
     }
+}
+
+/** The category badge's label over the photo: the listing's type, white on the type's colour. */
+@Composable
+private fun DetailItemSurfaceContent(item: Listing) {
+    Text(
+        item.listingType.name.replace('_', ' '),
+        color = Color.White,
+        fontSize = 11.sp,
+        fontWeight = FontWeight.Bold,
+        modifier = Modifier.padding(horizontal = 10.dp, vertical = 4.dp)
+    )
 }

@@ -39,17 +39,24 @@ import java.util.Locale
 
 @Composable
 fun FeedCalculatorScreen(
-    onBackClick: () -> Unit
+    onBack: () -> Unit
 ) {
-    var selectedAnimal by remember { mutableStateOf("Sapi") }
+    val selectedAnimalState = remember { mutableStateOf("Sapi") }
+    val selectedAnimal by selectedAnimalState
     // The initial texts here match the fallbacks in the parsing lines below, so clearing a field
     // shows the same results as the untouched default.
-    var weightText by remember { mutableStateOf("400") }
-    var purpose by remember { mutableStateOf("Penggemukan (Fattening)") }
-    var liveWeightPriceText by remember { mutableStateOf("52000") }
-    var milkPriceText by remember { mutableStateOf("8500") }
-    var foragePriceText by remember { mutableStateOf("450") }
-    var selectedProductIndex by remember { mutableIntStateOf(0) }
+    val weightTextState = remember { mutableStateOf("400") }
+    val weightText by weightTextState
+    val purposeState = remember { mutableStateOf("Penggemukan (Fattening)") }
+    val purpose by purposeState
+    val liveWeightPriceTextState = remember { mutableStateOf("52000") }
+    val liveWeightPriceText by liveWeightPriceTextState
+    val milkPriceTextState = remember { mutableStateOf("8500") }
+    val milkPriceText by milkPriceTextState
+    val foragePriceTextState = remember { mutableStateOf("450") }
+    val foragePriceText by foragePriceTextState
+    val selectedProductIndexState = remember { mutableIntStateOf(0) }
+    val selectedProductIndex by selectedProductIndexState
 
     // Text that does not parse, such as an empty field or a comma decimal like "4,5", falls back
     // to the same value as the initial text. Negative or zero input is passed through unchanged
@@ -179,7 +186,7 @@ fun FeedCalculatorScreen(
         topBar = {
             TopAppBar(
                 title = { FeedCalculatorTitle() },
-                navigationIcon = { BackNavigationIcon(onBackClick) },
+                navigationIcon = { BackNavigationIcon(onBack) },
                 colors = TopAppBarDefaults.topAppBarColors(
                     containerColor = GreenPrimary,
                     navigationIconContentColor = Color.White,
@@ -206,13 +213,10 @@ fun FeedCalculatorScreen(
             ) {
                 // This card edits only animal, weight and purpose. The three price fields are
                 // edited inside the cost card.
-                InputCardContent(
-                    selectedAnimal = selectedAnimal,
-                    onSelectedAnimalChange = { selectedAnimal = it },
-                    weightText = weightText,
-                    onWeightTextChange = { weightText = it },
-                    purpose = purpose,
-                    onPurposeChange = { purpose = it }
+                FeedCalculatorCardContent(
+                    selectedAnimal = selectedAnimalState,
+                    weightText = weightTextState,
+                    purpose = purposeState
                 )
             }
 
@@ -223,16 +227,16 @@ fun FeedCalculatorScreen(
                 colors = CardDefaults.cardColors(containerColor = Color.White),
                 elevation = CardDefaults.cardElevation(defaultElevation = 2.dp)
             ) {
-                ResultCardContent(
-                    dmRequirementKg = dmRequirementKg,
-                    cpRequirementGram = cpRequirementGram,
-                    tdnRequirementKg = tdnRequirementKg,
+                NutrientSummaryContent(
+                    dryMatterRequirementKg = dmRequirementKg,
+                    crudeProteinReqGram = cpRequirementGram,
+                    tdnReqKg = tdnRequirementKg,
                     calciumReqGram = calciumReqGram,
                     phosphorusReqGram = phosphorusReqGram,
-                    forageRequirementKg = forageRequirementKg,
-                    concentrateRequirementKg = concentrateRequirementKg,
-                    waterRequirementLiters = waterRequirementLiters
-                )
+                    dailyForageKg = forageRequirementKg,
+                    dailyConcentrateKg = concentrateRequirementKg,
+                    dailyWaterLiters = waterRequirementLiters
+                )(this)
             }
 
             // 3. COMMERCIAL CONCENTRATE RECOMMENDATIONS
@@ -244,12 +248,11 @@ fun FeedCalculatorScreen(
             ) {
                 // The product card gets the raw selectedProductIndex, while the cost figures below
                 // use the clamped activeFeed.
-                ProductCardContent(
+                with(FeedSimulationContent(
                     commercialFeeds = commercialFeeds,
-                    selectedProductIndex = selectedProductIndex,
-                    onProductSelected = { selectedProductIndex = it },
-                    isLaktasi = isLaktasi
-                )
+                    selectedProductIndex = selectedProductIndexState,
+                    isDairy = isLaktasi
+                )) { invoke() }
             }
 
             // 4. PROFITABILITY & PRODUCTIVITY GAIN ANALYTICS
@@ -261,21 +264,18 @@ fun FeedCalculatorScreen(
             ) {
                 // Prices are kept as raw text here and parsed above, so the cost card shows
                 // exactly what was typed even when the calculation is using a fallback.
-                CostCardContent(
-                    activeFeed = activeFeed,
-                    isLaktasi = isLaktasi,
-                    dailyProfit = dailyProfit,
-                    milkPriceText = milkPriceText,
-                    onMilkPriceTextChange = { milkPriceText = it },
-                    liveWeightPriceText = liveWeightPriceText,
-                    onLiveWeightPriceTextChange = { liveWeightPriceText = it },
-                    foragePriceText = foragePriceText,
-                    onForagePriceTextChange = { foragePriceText = it },
+                with(FeedCalculatorFinanceContent(
+                    activeProduct = activeFeed,
+                    isDairy = isLaktasi,
+                    dailyNetMargin = dailyProfit,
+                    milkPriceText = milkPriceTextState,
+                    liveWeightPriceText = liveWeightPriceTextState,
+                    foragePriceText = foragePriceTextState,
                     currencyFormat = currencyFormat,
-                    dailyFeedCost = dailyFeedCost,
-                    dailyRevenue = dailyRevenue,
-                    monthlyProfit = monthlyProfit
-                )
+                    totalDailyFeedCost = dailyFeedCost,
+                    dailyGrossRevenue = dailyRevenue,
+                    monthlyNetMargin = monthlyProfit
+                )) { Content() }
             }
         }
     }
@@ -285,7 +285,7 @@ fun FeedCalculatorScreen(
 fun ResultBox(
     title: String,
     value: String,
-    subtitle: String,
+    desc: String,
     color: Color,
     modifier: Modifier = Modifier
 ) {
@@ -312,7 +312,7 @@ fun ResultBox(
             )
             Spacer(modifier = Modifier.height(2.dp))
             Text(
-                text = subtitle,
+                text = desc,
                 color = TextMuted,
                 fontSize = 10.sp
             )

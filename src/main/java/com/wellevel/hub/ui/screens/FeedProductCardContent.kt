@@ -26,7 +26,7 @@ import java.text.NumberFormat
 import java.util.Locale
 
 @Composable
-private fun ColumnScope.FeedProductCardContent(feed: CommercialFeedProduct, isSelected: Boolean, isDairy: Boolean) {
+internal fun ColumnScope.FeedProductCardContent(feed: CommercialFeedProduct, isSelected: Boolean, isDairy: Boolean) {
     Column(
         modifier = Modifier.padding(12.dp),
         verticalArrangement = Arrangement.spacedBy(4.dp)

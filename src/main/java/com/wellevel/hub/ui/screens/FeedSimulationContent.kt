@@ -103,7 +103,7 @@ class FeedSimulationContent(
                 ) {
                     // isDairy is the same for every card; only isSelected differs from card to
                     // card.
-                    ProductCardContent(feed, isSelected, isDairy)
+                    FeedProductCardContent(feed, isSelected, isDairy)
                 }
             }
         }

@@ -21,7 +21,9 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TopAppBar
 import androidx.compose.material3.TopAppBarDefaults
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.Alignment
@@ -59,11 +61,14 @@ fun GestationCalculatorScreen(onBackClick: () -> Unit) {
 
     // Default mating date is today.
     val calendarNow = remember { Calendar.getInstance() }
-    var selectedYear by remember { mutableIntStateOf(calendarNow.get(Calendar.YEAR)) }
+    val selectedYearState = remember { mutableIntStateOf(calendarNow.get(Calendar.YEAR)) }
+    val selectedYear by selectedYearState
     // Months are kept 1-based here, while Calendar.MONTH is 0-based. This is why matingCal
     // subtracts 1 when it builds the date.
-    var selectedMonth by remember { mutableIntStateOf(calendarNow.get(Calendar.MONTH) + 1) }
-    var selectedDay by remember { mutableIntStateOf(calendarNow.get(Calendar.DAY_OF_MONTH)) }
+    val selectedMonthState = remember { mutableIntStateOf(calendarNow.get(Calendar.MONTH) + 1) }
+    val selectedMonth by selectedMonthState
+    val selectedDayState = remember { mutableIntStateOf(calendarNow.get(Calendar.DAY_OF_MONTH)) }
+    val selectedDay by selectedDayState
 
     // Both formatters are remembered so they are not rebuilt on recomposition. The id-ID locale
     // gives Indonesian day and month names.
@@ -154,7 +159,7 @@ fun GestationCalculatorScreen(onBackClick: () -> Unit) {
         topBar = {
             TopAppBar(
                 title = { Text("Hari Perkiraan Lahir (HPL)", color = Color.White, fontWeight = FontWeight.Bold) },
-                navigationIcon = { BackButton(onBackClick) },
+                navigationIcon = { BackNavigationIcon(onBackClick) },
                 colors = TopAppBarDefaults.topAppBarColors(containerColor = primaryGreen),
             )
         },
@@ -185,9 +190,10 @@ fun GestationCalculatorScreen(onBackClick: () -> Unit) {
                 colors = CardDefaults.cardColors(containerColor = surfaceCard),
                 elevation = CardDefaults.cardElevation(defaultElevation = 2.dp)
             ) {
-                DateSelectorContent(
-                    dateFormat, matingCal, selectedYear, selectedMonth, selectedDay,
-                    { selectedYear = it }, { selectedMonth = it }, { selectedDay = it }
+                // The quick-set buttons shift the calendar they are given in place. matingCal is a
+                // remember key below, so they get a copy and the new date arrives through the states.
+                GestationCalculatorColumnContent(
+                    dateFormat, matingCal.clone() as Calendar, selectedYearState, selectedMonthState, selectedDayState
                 )
             }
 
@@ -210,14 +216,14 @@ fun GestationCalculatorScreen(onBackClick: () -> Unit) {
                 colors = CardDefaults.cardColors(containerColor = surfaceCard),
                 elevation = CardDefaults.cardElevation(defaultElevation = 2.dp)
             ) {
-                MilestoneContent(shortFormat, matingCal, dryOffCal, hplCal)
+                with(GestationScheduleContent(shortFormat, matingCal, dryOffCal, hplCal)) { invoke() }
             }
         }
     }
 }
 
 @Composable
-private fun MilestoneRow(icon: String, title: String, date: String, description: String) {
+internal fun MilestoneRow(emoji: String, title: String, dateLabel: String, instruction: String) {
     Row(
         modifier = Modifier
             .fillMaxWidth()
@@ -227,13 +233,13 @@ private fun MilestoneRow(icon: String, title: String, date: String, description:
         horizontalArrangement = Arrangement.Start,
         verticalAlignment = Alignment.Top,
     ) {
-        Text(text = icon, fontSize = 20.sp, modifier = Modifier.padding(top = 2.dp))
+        Text(text = emoji, fontSize = 20.sp, modifier = Modifier.padding(top = 2.dp))
         Spacer(modifier = Modifier.width(10.dp))
         Column(verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
             Text(text = title, fontSize = 12.sp, fontWeight = FontWeight.Bold, color = textTitle)
-            Text(text = date, fontSize = 11.sp, fontWeight = FontWeight.SemiBold, color = primaryGreen)
+            Text(text = dateLabel, fontSize = 11.sp, fontWeight = FontWeight.SemiBold, color = primaryGreen)
             Spacer(modifier = Modifier.height(2.dp))
-            Text(text = description, fontSize = 10.sp, color = textCaption, lineHeight = 14.sp)
+            Text(text = instruction, fontSize = 10.sp, color = textCaption, lineHeight = 14.sp)
         }
     }
 }

@@ -147,7 +147,7 @@ fun HermesAgentBottomSheetContent(
                 // All three prices use the same idrFormat, but only the average is labelled per
                 // kg.
                 Text(
-                    text = "${idrFormat.format(priceEstimate.estimatedPrice)} / kg",
+                    text = "${idrFormat.format(priceEstimate.pricePerKgAvg)} / kg",
                     fontSize = 20.sp,
                     fontWeight = FontWeight.ExtraBold,
                     color = textTitle
@@ -155,7 +155,7 @@ fun HermesAgentBottomSheetContent(
 
                 Spacer(Modifier.height(4.dp))
                 Text(
-                    text = "Kisaran Pasar: ${idrFormat.format(priceEstimate.lowRange)} - ${idrFormat.format(priceEstimate.highRange)}",
+                    text = "Kisaran Pasar: ${idrFormat.format(priceEstimate.estimatedMinPrice)} - ${idrFormat.format(priceEstimate.estimatedMaxPrice)}",
                     fontSize = 11.sp,
                     color = textCaption
                 )
@@ -170,7 +170,7 @@ fun HermesAgentBottomSheetContent(
                     // The recommendation is shown as given with no maxLines, so long text wraps
                     // inside the card.
                     Text(
-                        text = priceEstimate.recommendation,
+                        text = priceEstimate.analysisNotes,
                         fontSize = 11.sp,
                         color = textCaption
                     )

@@ -24,10 +24,12 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.AddCircle
 import androidx.compose.material.icons.filled.Build
+import androidx.compose.material.icons.filled.CalendarMonth
 import androidx.compose.material.icons.filled.Favorite
 import androidx.compose.material.icons.filled.Info
 import androidx.compose.material.icons.filled.LocationOn
 import androidx.compose.material.icons.filled.Person
+import androidx.compose.material.icons.filled.PriceChange
 import androidx.compose.material.icons.filled.Refresh
 import androidx.compose.material.icons.filled.Search
 import androidx.compose.material.icons.filled.Settings
@@ -104,7 +106,8 @@ fun HomeScreen(
     // Plain remember keeps these values across recompositions, not across configuration changes or
     // process death.
     var searchInput by remember { mutableStateOf("") }
-    var selectedCommodity by remember { mutableStateOf("Semua") }
+    val selectedCommodityState = remember { mutableStateOf("Semua") }
+    var selectedCommodity by selectedCommodityState
     // null means "use the ViewModel's geofence radius".
     var selectedRadius by remember { mutableStateOf<Float?>(null) }
 
@@ -263,6 +266,26 @@ fun HomeScreen(
                 PromoSliderBanner()
             }
 
+            // Kartu layanan: Pasar Sapi, Kambing/Domba dan Pasar Pakan menyaring daftar di bawah
+            item {
+                Column(
+                    modifier = Modifier
+                        .fillMaxWidth()
+                        .padding(horizontal = 12.dp)
+                        .marketplaceGlassCard(padding = 0.dp)
+                ) {
+                    HomeCardServiceColumn(
+                        viewModel = viewModel,
+                        selectedCommodity = selectedCommodityState,
+                        onOpenBuyerBroadcast = onOpenBuyerBroadcast,
+                        onOpenNegotiation = onOpenNegotiation,
+                        onOpenWeightEstimator = onOpenWeightEstimator,
+                        onOpenLogistics = onOpenLogistics,
+                        onOpenVetDoctor = onOpenVetDoctor
+                    )
+                }
+            }
+
             // 3. Tombol pintas layanan utama
             item {
                 Column(
@@ -328,6 +351,25 @@ fun HomeScreen(
                                 selectedCommodity = "Mantri Hewan & IB"
                                 viewModel.fetchListings(commodity = "Mantri Hewan & IB", latitude = null)
                             }
+                        )
+                    }
+                    Row(
+                        modifier = Modifier.fillMaxWidth(),
+                        horizontalArrangement = Arrangement.SpaceEvenly
+                    ) {
+                        HubServiceButton(
+                            title = "Kalender Bunting",
+                            icon = Icons.Default.CalendarMonth,
+                            iconBg = primaryGreen.copy(alpha = 0.1f),
+                            iconTint = primaryGreen,
+                            onClick = onOpenGestation
+                        )
+                        HubServiceButton(
+                            title = "Harga Pasar",
+                            icon = Icons.Default.PriceChange,
+                            iconBg = primaryGreen.copy(alpha = 0.1f),
+                            iconTint = primaryGreen,
+                            onClick = onOpenMarketPrices
                         )
                     }
                 }
@@ -562,8 +604,8 @@ fun HomeScreen(
                             color = primaryGreen
                         )
                         Spacer(modifier = Modifier.width(4.dp))
-                        // Writes the flag straight into the ViewModel. Nothing in this screen
-                        // filters the list by it.
+                        // Writes the flag straight into the ViewModel; the next fetch keeps only
+                        // the signed-in user's own listings.
                         androidx.compose.material3.Switch(
                             checked = showOnlySelf,
                             onCheckedChange = { viewModel.showOnlySelfPostings.value = it },
@@ -754,7 +796,7 @@ fun HomeScreen(
  * Widget tombol modular elite multi-kategori berwarna khusus untuk Hub Ternak Pakan Indonesia.
  */
 @Composable
-private fun HubServiceButton(
+internal fun HubServiceButton(
     title: String,
     icon: androidx.compose.ui.graphics.vector.ImageVector,
     iconBg: Color,

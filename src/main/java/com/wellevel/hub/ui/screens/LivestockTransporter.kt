@@ -12,7 +12,7 @@ data class LivestockTransporter(
     val ratePerKm: Long,
     val distanceKm: Double,
     val location: String,
-    val phone: String,
+    val whatsappNumber: String,
     val rating: Double,
     val tripsCount: Int,
     val facilities: List<String>

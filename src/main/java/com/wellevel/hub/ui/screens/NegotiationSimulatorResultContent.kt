@@ -26,7 +26,7 @@ import java.text.NumberFormat
 import kotlin.math.abs
 
 @Composable
-private fun ColumnScope.NegotiationSimulatorResultContent(
+internal fun ColumnScope.NegotiationSimulatorResultContent(
     difference: Long,
     idrFormat: NumberFormat,
     calculatedLiveWeightPrice: Long,

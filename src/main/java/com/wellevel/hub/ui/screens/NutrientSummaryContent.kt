@@ -150,11 +150,11 @@ internal class NutrientSummaryContent(
                 shape = RoundedCornerShape(10.dp),
                 color = greenLight,
                 content = {
-                    ForageConcentrateWaterContent(
+                    FeedSummaryContent(
                         dailyForageKg = dailyForageKg,
                         dailyConcentrateKg = dailyConcentrateKg,
                         dailyWaterLiters = dailyWaterLiters
-                    )
+                    )()
                 }
             )
         }

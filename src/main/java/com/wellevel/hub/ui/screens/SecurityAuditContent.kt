@@ -18,6 +18,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
@@ -76,4 +77,16 @@ internal class SecurityAuditContent(
             }
         }
     }
+}
+
+/** The trust score on the audit card's badge, white on the badge's colour. */
+@Composable
+private fun AuditBadge(securityAudit: SecurityAuditResult) {
+    Text(
+        text = "Skor ${securityAudit.trustScore}/100",
+        color = Color.White,
+        fontSize = 11.sp,
+        fontWeight = FontWeight.Bold,
+        modifier = Modifier.padding(horizontal = 8.dp, vertical = 4.dp),
+    )
 }

@@ -63,7 +63,7 @@ import java.util.Locale
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
-fun TruckLogisticsScreen(onBackClick: () -> Unit) {
+fun TruckLogisticsScreen(onBack: () -> Unit) {
     val context = LocalContext.current
     // The distance is kept as raw text so partial input such as "" or "4." survives while typing.
     // It is parsed again on every recomposition instead of being validated here.
@@ -157,7 +157,7 @@ fun TruckLogisticsScreen(onBackClick: () -> Unit) {
                     Text(text = "Logistik Truk Ternak", color = Color.White, fontWeight = FontWeight.Bold)
                 },
                 navigationIcon = {
-                    IconButton(onClick = onBackClick) {
+                    IconButton(onClick = onBack) {
                         Icon(
                             imageVector = Icons.AutoMirrored.Filled.ArrowBack,
                             contentDescription = "Kembali",
@@ -266,6 +266,7 @@ private fun TransporterCardItem(
     // The selected card gets a light green fill and a 1.5 dp green border. Unselected cards pass
     // null, so they have no border.
     Card(
+        onClick = onSelect,
         modifier = Modifier.fillMaxWidth(),
         shape = RoundedCornerShape(16.dp),
         colors = CardDefaults.cardColors(containerColor = if (isSelected) primaryGreenLight else surfaceCard),

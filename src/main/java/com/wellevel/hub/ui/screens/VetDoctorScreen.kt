@@ -378,7 +378,7 @@ private fun evaluateVeterinaryTriage(query: String): String {
 
         // "susu" matches any mention of milk, not just udder problems. Because this branch runs
         // before the diarrhoea branch, any query mentioning milk stops here.
-        lower.contains("mastitis") || lower.contains("ambing") || lower.contains("susu") ->
+        lower.contains("mastitis") || Regex("\\bambing").containsMatchIn(lower) || lower.contains("susu") ->
             "🥛 PENANGANAN RADANG AMBING (MASTITIS):\n\n" +
             "1. Perah susu dari puting yang bengkak sampai benar-benar tuntas sesering mungkin (3-4 kali sehari), dan BUANG susu tersebut (jangan diminumkan).\n" +
             "2. Kompres ambing yang bengkak keras dengan air hangat untuk melancarkan sirkulasi darah.\n" +

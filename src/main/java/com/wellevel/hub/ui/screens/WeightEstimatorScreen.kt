@@ -52,7 +52,7 @@ import kotlin.math.pow
  */
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
-fun WeightEstimatorScreen(onBackClick: () -> Unit) {
+fun WeightEstimatorScreen(onBack: () -> Unit) {
     // This string is the formula key. It starts on Schoorl, so the body-length slider starts
     // hidden.
     val selectedFormula = remember { mutableStateOf("Schoorl (Sapi)") }
@@ -104,9 +104,10 @@ fun WeightEstimatorScreen(onBackClick: () -> Unit) {
     Scaffold(
         topBar = {
             TopAppBar(
-                title = { Text("Taksiran Berat Lingkar Dada", color = Color.White, fontWeight = FontWeight.Bold) },
+                // The title is the lambda kept in this file's ComposableSingletons object.
+                title = `ComposableSingletons$WeightEstimatorScreenKt`.lambda_1,
                 navigationIcon = {
-                    BackNavigationIcon(onClick = onBackClick)
+                    BackNavigationIcon(onClick = onBack)
                 },
                 colors = TopAppBarDefaults.topAppBarColors(containerColor = PrimaryGreen)
             )

@@ -4,7 +4,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontFamily
 
 // The app's palette (res/values/colors.xml holds the same greens, browns and amber). Screens import
-// it under both spellings, so each upper-case name is the same colour as its lower-case one.
+// it under both spellings: ColorAliases.kt holds the upper-case names for the same colours.
 val primaryGreen = Color(0xFF2E7D32)
 val primaryGreenDark = Color(0xFF1B5E20)
 val primaryGreenLight = Color(0xFF66BB6A)
@@ -36,28 +36,6 @@ val textCaption = Color(0xFF757575)
 val textMuted = Color(0xFF8D8D8D)
 val textDisabled = Color(0xFFBDBDBD)
 val white = Color(0xFFFFFFFF)
-
-val PrimaryGreen = primaryGreen
-val PrimaryGreenDark = primaryGreenDark
-val PrimaryGreenLight = primaryGreenLight
-val GreenPrimary = greenPrimary
-val GreenDark = greenDark
-val GreenLight = greenLight
-val MintLight = mintLight
-val HarvestGold = harvestGold
-val AlertOrange = alertOrange
-val BackgroundLight = backgroundLight
-val BackgroundSoft = backgroundSoft
-val SurfaceCard = surfaceCard
-val SurfaceSubtle = surfaceSubtle
-val SurfaceVariant = surfaceVariant
-val TextTitle = textTitle
-val TextPrimary = textPrimary
-val TextBody = textBody
-val TextSecondary = textSecondary
-val TextCaption = textCaption
-val TextDark = textPrimary
-val TextMuted = textMuted
 
 // Headline face: the platform serif.
 val PlayfairFont = FontFamily.Serif

@@ -1,40 +1,24 @@
 package com.wellevel.hub.ui.viewmodel
 
-import androidx.lifecycle.ViewModel
+import android.app.Application
+import android.widget.Toast
+import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
 import com.wellevel.hub.data.api.RetrofitClient
 import com.wellevel.hub.data.model.Listing
 import com.wellevel.hub.data.model.ListingType
 import com.wellevel.hub.data.repository.TernakRepository
+import com.wellevel.hub.data.security.CryptoSecurityHelper
 import java.io.File
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 
-/**
- * userLat and userLng default to non-null values, so the first fetch already sends a position.
- */
-data class HomeUiState(
-    val isLoading: Boolean = false,
-    val listings: List<Listing> = emptyList(),
-    val error: String? = null,
-    
-    // Filter states
-    val selectedType: String = "ALL", // "ALL" means no type filter
-    val selectedSubcategory: String = "Semua",
-    val searchQuery: String = "",
-    val radiusKm: Double? = null,
-    val emergencyOnly: Boolean = false,
-    
-    // Simulated position
-    val userLat: Double? = -6.2088,
-    val userLng: Double? = 106.8456
-)
-
-class TernakViewModel(
+class TernakViewModel @JvmOverloads constructor(
+    application: Application,
     private val repository: TernakRepository = TernakRepository()
-) : ViewModel() {
+) : AndroidViewModel(application) {
 
     private val _uiState = MutableStateFlow(HomeUiState())
     val uiState: StateFlow<HomeUiState> = _uiState.asStateFlow()
@@ -50,6 +34,19 @@ class TernakViewModel(
      */
     private val _submitSuccess = MutableStateFlow<Boolean?>(null)
     val submitSuccess: StateFlow<Boolean?> = _submitSuccess.asStateFlow()
+
+    /** Radius of the Home slider, in km; applied to the feed when the slider is released. */
+    val geofenceRadiusKm = MutableStateFlow(50f)
+
+    /** The "Iklan Saya" switch: a fetch then keeps only the signed-in user's own listings. */
+    val showOnlySelfPostings = MutableStateFlow(false)
+
+    /** Home's view-mode badge: 0 is the marketplace, 1 to 5 the other modes HomeScreen names. */
+    val activeViewModeId = MutableStateFlow(0)
+
+    /** true after the last exchange with the server succeeded, false after it failed. */
+    private val _isWebSocketConnected = MutableStateFlow(false)
+    val isWebSocketConnected: StateFlow<Boolean> = _isWebSocketConnected.asStateFlow()
 
     init {
         // Do initial fetch
@@ -105,6 +102,20 @@ class TernakViewModel(
         setRadiusFilter(radius?.toDouble())
     }
 
+    /** Slider released: reloads the feed within geofenceRadiusKm of the user's position. */
+    fun triggerInterConnectedSync() {
+        setRadius(geofenceRadiusKm.value)
+    }
+
+    /** Moves the user's position only; the next fetch measures distances from it. */
+    fun updateGeofencePosition(latitude: Double, longitude: Double) {
+        _uiState.value = _uiState.value.copy(userLat = latitude, userLng = longitude)
+    }
+
+    fun showToast(message: String) {
+        Toast.makeText(getApplication(), message, Toast.LENGTH_SHORT).show()
+    }
+
     /**
      * Searches only the listings loaded under the current filters, so this returns null for a
      * listing that is filtered out.
@@ -118,10 +129,36 @@ class TernakViewModel(
      * finishes last decides listings, error and isLoading.
      */
     fun fetchListings() {
+        loadListings(_uiState.value.userLat, _uiState.value.userLng, showOnlySelfPostings.value)
+    }
+
+    /**
+     * Home's search box and chips: the search text, or else the commodity ("Semua" meaning none),
+     * becomes the keyword and the type and subcategory filters are cleared. A null latitude or
+     * longitude sends no position for this fetch; the stored user position is kept.
+     */
+    fun fetchListings(
+        commodity: String? = null,
+        search: String? = null,
+        latitude: Double? = null,
+        longitude: Double? = null,
+        radiusKm: Float? = null,
+        isSelfPosting: Boolean = showOnlySelfPostings.value
+    ) {
+        _uiState.value = _uiState.value.copy(
+            selectedType = "ALL",
+            selectedSubcategory = "Semua",
+            searchQuery = search ?: commodity?.takeIf { it != "Semua" } ?: "",
+            radiusKm = radiusKm?.toDouble()
+        )
+        loadListings(latitude, longitude, isSelfPosting)
+    }
+
+    private fun loadListings(lat: Double?, lng: Double?, selfOnly: Boolean) {
         viewModelScope.launch {
             // isLoading and the cleared error are set before the snapshot below, so that snapshot
             // carries the current filters.
-            _uiState.value = _uiState.value.copy(isLoading = true, error = null)
+            _uiState.value = _uiState.value.copy(isLoading = true, errorMessage = null)
             val state = _uiState.value
             
             // Map filters for the API
@@ -135,19 +172,23 @@ class TernakViewModel(
             val emergencyParam = if (state.emergencyOnly) true else null
             
             repository.getListings(
-                listingType = typeParam,
+                type = typeParam,
                 subcategory = subParam,
                 search = searchParam,
-                userLat = state.userLat,
-                userLng = state.userLng,
+                lat = lat,
+                lng = lng,
                 radiusKm = state.radiusKm,
-                isEmergency = emergencyParam
+                emergencyOnly = emergencyParam
             ).onSuccess { list ->
-                _uiState.value = _uiState.value.copy(isLoading = false, listings = list)
+                _isWebSocketConnected.value = true
+                // Own listings are those whose seller phone is the signed-in user's.
+                val shown = if (selfOnly) list.filter { it.sellerPhone == CryptoSecurityHelper.getUserPhone() } else list
+                _uiState.value = _uiState.value.copy(isLoading = false, listings = shown)
             }.onFailure { err ->
+                _isWebSocketConnected.value = false
                 _uiState.value = _uiState.value.copy(
                     isLoading = false,
-                    error = err.localizedMessage ?: "Koneksi ke server gagal"
+                    errorMessage = err.localizedMessage ?: "Koneksi ke server gagal"
                 )
             }
         }
