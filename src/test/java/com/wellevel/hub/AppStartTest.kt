@@ -17,6 +17,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
 @RunWith(AndroidJUnit4::class)
@@ -36,8 +37,11 @@ class AppStartTest {
 
     /** README's start command: the app on the stub server, Home saved as target/screenshots/home.png. */
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w411dp-h891dp")
     @Test fun homeScreenshot() {
-        rule.waitUntil(10_000) { !rule.activity.viewModel.uiState.value.isLoading }
+        server.stub.seedListings()
+        rule.activity.viewModel.fetchListings()
+        rule.waitUntil(10_000) { rule.activity.viewModel.uiState.value.listings.isNotEmpty() }
         rule.waitForIdle()
         val bmp = rule.onRoot().captureToImage().asAndroidBitmap()
         val out = File("target/screenshots/home.png").apply { parentFile!!.mkdirs() }
