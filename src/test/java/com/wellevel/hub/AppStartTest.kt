@@ -27,10 +27,14 @@ class AppStartTest {
 
     @Test fun startsOnHomeAndEachTabOpensItsScreen() {
         rule.onNodeWithText("Hub Ternak Pakan").assertIsDisplayed()
-        for ((label, marker) in listOf("Hermes AI" to "Hermes", "Kalkulator" to "Kalkulator", "Artikel" to "Artikel", "Beranda" to "Hub Ternak Pakan")) {
+        val tabs = listOf(
+            "Hermes AI" to "Estimator Harga Pasar", "Kalkulator" to "Kalkulator Pakan Ternak",
+            "Artikel" to "Artikel & Edukasi Peternak", "Beranda" to "Hub Ternak Pakan"
+        )
+        for ((label, screenText) in tabs) {
             rule.onNodeWithContentDescription(label, useUnmergedTree = true).performClick()
             rule.waitForIdle()
-            assertTrue(label, rule.onAllNodesWithText(marker, substring = true).fetchSemanticsNodes().isNotEmpty())
+            assertTrue(label, rule.onAllNodesWithText(screenText).fetchSemanticsNodes().isNotEmpty())
         }
         rule.onNodeWithText("Hub Ternak Pakan").assertIsDisplayed()
     }
