@@ -159,16 +159,20 @@ class HomeTest {
     }
 
     @Test fun iklanSayaKeepsOnlyTheSignedInUsersListings() {
-        seed()
+        server.stub.addListing(seed()[1].copy(title = "Kambing Etawa"))
         CryptoSecurityHelper.saveUserSession("Bu Sri", "081100000002", "PETERNAK")
+        val own = setOf("Kambing Kacang", "Kambing Etawa")
         scrollTo("Iklan Saya")
         rule.onNode(isToggleable()).performClick()
-        assertEquals(setOf("Kambing Kacang"), refresh())
-        tap("Semua"); assertEquals(setOf("Kambing Kacang"), titles())
+        assertEquals(own, titles())
+        tap("Semua"); assertEquals(own, titles())
+        scrollTo("Iklan Saya")
+        rule.onNode(isToggleable()).performClick()
+        assertEquals(4, titles().size)
         CryptoSecurityHelper.logout()
-        assertEquals(emptySet<String>(), refresh())
         scrollTo("Iklan Saya")
         rule.onNode(isToggleable()).performClick()
-        assertEquals(3, refresh().size)
+        assertEquals(emptySet<String>(), titles())
+        scrollTo("Belum Ada Ternak atau Pakan Terdaftar")
     }
 }

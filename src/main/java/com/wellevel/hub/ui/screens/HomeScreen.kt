@@ -604,8 +604,8 @@ fun HomeScreen(
                             color = primaryGreen
                         )
                         Spacer(modifier = Modifier.width(4.dp))
-                        // Writes the flag straight into the ViewModel; the next fetch keeps only
-                        // the signed-in user's own listings.
+                        // Writes the flag straight into the ViewModel, which refetches at once: on
+                        // keeps only the signed-in user's own listings, off shows them all again.
                         androidx.compose.material3.Switch(
                             checked = showOnlySelf,
                             onCheckedChange = { viewModel.showOnlySelfPostings.value = it },

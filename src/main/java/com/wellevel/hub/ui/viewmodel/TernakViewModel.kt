@@ -13,6 +13,7 @@ import java.io.File
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.drop
 import kotlinx.coroutines.launch
 
 class TernakViewModel @JvmOverloads constructor(
@@ -38,7 +39,7 @@ class TernakViewModel @JvmOverloads constructor(
     /** Radius of the Home slider, in km; applied to the feed when the slider is released. */
     val geofenceRadiusKm = MutableStateFlow(50f)
 
-    /** The "Iklan Saya" switch: a fetch then keeps only the signed-in user's own listings. */
+    /** The "Iklan Saya" switch: each change refetches; on keeps only the signed-in user's own listings. */
     val showOnlySelfPostings = MutableStateFlow(false)
 
     /** Home's view-mode badge: 0 is the marketplace, 1 to 5 the other modes HomeScreen names. */
@@ -51,6 +52,7 @@ class TernakViewModel @JvmOverloads constructor(
     init {
         // Do initial fetch
         fetchListings()
+        viewModelScope.launch { showOnlySelfPostings.drop(1).collect { fetchListings() } }
     }
 
     /**
