@@ -47,7 +47,7 @@ class HomeTest {
     private val state get() = rule.activity.viewModel.uiState.value
 
     // The user's default position is Malang (-7.9797, 112.6304): Batu lies ~17 km away, Surabaya ~82 km.
-    // Fetches run side by side and the last to end wins, so the first one is let finish before seeding.
+    // The first fetch is let finish before seeding.
     private fun seed(): List<Listing> = titles().let { listOf(
         Listing(title = "Sapi Bali Jantan", listingType = ListingType.TERNAK, subcategory = "Sapi", price = 15_000_000.0, description = "Sehat, siap potong",
             quantityAvailable = 4, sellerName = "Pak Budi", sellerPhone = "081100000001", locationAddress = "Desa Tegalgondo", city = "Malang", latitude = -7.98, longitude = 112.63),
@@ -140,6 +140,15 @@ class HomeTest {
         assertNotEquals(before, state.userLat)
         assertEquals(-7.9666, state.userLat!!, 0.005)
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Simulasi Lokator Peternak Aktif"))
+        // A search with a blank box looks within the radius of the user's position, here Surabaya.
+        rule.activity.viewModel.updateGeofencePosition(-7.25, 112.75)
+        scrollTo("Radius Pencarian")
+        rule.onNode(SemanticsMatcher.keyIsDefined(SemanticsActions.SetProgress)).performSemanticsAction(SemanticsActions.SetProgress) { it(5f) }
+        titles()
+        rule.onNode(feed).performScrollToIndex(0)
+        rule.onNode(hasSetTextAction()).performTextReplacement("")
+        rule.onNodeWithContentDescription("Search Button").performClick()
+        assertEquals(setOf("Konsentrat Super"), titles())
     }
 
     @Test fun emptyErrorAndRetryStatesFollowTheServer() {

@@ -106,10 +106,12 @@ class MarketToolsTest {
         val wa = shadow.nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, wa.action)
         assertTrue(wa.data.toString(), wa.data.toString().startsWith("https://api.whatsapp.com/send?phone=6281234"))
-        // Nothing installed to open the link: the toast instead of a crash.
+        // Nothing installed to open the link or dial: the toast instead of a crash.
         shadowOf(rule.activity.application).checkActivities(true)
         tap(list, "WhatsApp")
         assertEquals("Aplikasi WhatsApp belum terpasang.", ShadowToast.getTextOfLatestToast())
+        tap(list, "Telepon")
+        assertEquals("Aplikasi telepon tidak tersedia.", ShadowToast.getTextOfLatestToast())
     }
 
     @Test fun truckFareFollowsDistanceAndTruckWithFloor() {
@@ -131,6 +133,10 @@ class MarketToolsTest {
         assertEquals("tel:080000000001", shadowOf(rule.activity).nextStartedActivity.data.toString())
         rule.onAllNodesWithText("WhatsApp").onFirst().performScrollTo().performClick()
         assertEquals("WhatsApp Sopir Contoh A (Armada Contoh A): 080000000001", ShadowToast.getTextOfLatestToast())
+        // No dialer installed: the toast instead of a crash.
+        shadowOf(rule.activity.application).checkActivities(true)
+        rule.onAllNodesWithText("Telepon").onFirst().performScrollTo().performClick()
+        assertEquals("Aplikasi telepon tidak tersedia.", ShadowToast.getTextOfLatestToast())
     }
 
     @Test fun marketPricesEstimateAndCategoryChips() {

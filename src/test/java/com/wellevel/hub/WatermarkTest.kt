@@ -9,6 +9,9 @@ import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.wellevel.hub.util.CommodityWatermarkHelper
 import com.wellevel.hub.util.WatermarkMetadata
 import java.io.File
+import java.text.SimpleDateFormat
+import java.util.Locale
+import java.util.TimeZone
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -40,6 +43,19 @@ class WatermarkTest {
         decoded(ExifInterface.ORIENTATION_ROTATE_90, max = 100).let { assertEquals(50 to 100, it.width to it.height) }
         val notAnImage = File(context.cacheDir, "note.jpg").apply { writeText("bukan foto") }
         assertNull(CommodityWatermarkHelper.decodeAndCorrectOrientation(context, Uri.fromFile(notAnImage)))
+    }
+
+    @Test
+    fun captureTimeIsWesternIndonesiaTimeInAnyDeviceZone() {
+        val deviceZone = TimeZone.getDefault()
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Jayapura"))
+        try {
+            val meta = WatermarkMetadata(-7.5307, 110.5988, "Jl. Raya Cepogo 12", "Boyolali", "Pak Darto", "Sapi Limosin")
+            val wib = SimpleDateFormat("dd MMM yyyy, HH:mm:ss 'WIB'", Locale("id", "ID")).apply { timeZone = TimeZone.getTimeZone("Asia/Jakarta") }
+            assertEquals(System.currentTimeMillis().toDouble(), wib.parse(meta.timestampString)!!.time.toDouble(), 5_000.0)
+        } finally {
+            TimeZone.setDefault(deviceZone)
+        }
     }
 
     @Test

@@ -24,6 +24,7 @@ import java.io.InputStream
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 
 object CommodityWatermarkHelper {
 
@@ -32,8 +33,9 @@ object CommodityWatermarkHelper {
      */
     fun getCurrentFormattedTime(): String {
         // A new SimpleDateFormat is built on every call because the class is not thread-safe. The
-        // quoted 'WIB' is literal text, while the clock value uses the default time zone.
+        // quoted 'WIB' is literal text, so the clock value is set to Western Indonesia Time.
         val sdf = SimpleDateFormat("dd MMM yyyy, HH:mm:ss 'WIB'", Locale("id", "ID"))
+        sdf.timeZone = TimeZone.getTimeZone("Asia/Jakarta")
         return sdf.format(Date())
     }
 

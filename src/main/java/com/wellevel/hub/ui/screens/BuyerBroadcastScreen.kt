@@ -1,5 +1,6 @@
 package com.wellevel.hub.ui.screens
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.widget.Toast
@@ -209,7 +210,11 @@ fun BuyerBroadcastScreen(
                             // call itself.
                             data = Uri.parse("tel:${item.whatsapp.trim()}")
                         }
-                        context.startActivity(callIntent)
+                        try {
+                            context.startActivity(callIntent)
+                        } catch (_: ActivityNotFoundException) {
+                            Toast.makeText(context, "Aplikasi telepon tidak tersedia.", Toast.LENGTH_SHORT).show()
+                        }
                     }
                 )
             }
@@ -412,7 +417,7 @@ private fun CreateBuyerBroadcastDialog(
         confirmButton = {
             Button(
                 onClick = {
-                    val budgetVal = budget.toLongOrNull() ?: 0L
+                    val budgetVal = budget.filter { it.isDigit() }.toLongOrNull() ?: 0L
                     val req = BuyerNeedBroadcast(
                         id = UUID.randomUUID().toString(),
                         buyerName = name.ifBlank { "Pembeli Pasartara" },

@@ -230,18 +230,16 @@ fun HomeScreen(
                         )
                         Spacer(modifier = Modifier.width(6.dp))
                         // Searches only when this button is tapped; typing only changes local
-                        // state. With a blank box, commodity and search are sent as null, and a
-                        // coordinate is sent instead: the fixed base plus a jitter of up to ±0.01
-                        // degrees, because Math.random() returns [0, 1) and (r - 0.5) * 0.02 lies
-                        // in [-0.01, 0.01). For example, r = 0.75 gives +0.005. With text in the
+                        // state. With a blank box, commodity and search are sent as null, and the
+                        // user's position (userLat, userLng) is sent instead. With text in the
                         // box, the same text goes out as both commodity and search, and latitude
                         // and longitude are null. The radius is read from geofenceRadiusKm at tap
                         // time, and isSelfPosting is always false here, whatever the "Iklan Saya"
                         // switch shows.
                         androidx.compose.material3.Button(
                             onClick = {
-                                val lat = -7.9666 + (Math.random() - 0.5) * 0.02
-                                val lon = 112.6326 + (Math.random() - 0.5) * 0.02
+                                val lat = listings.userLat
+                                val lon = listings.userLng
                                 viewModel.fetchListings(
                                     commodity = searchInput.ifBlank { null },
                                     search = searchInput.ifBlank { null },

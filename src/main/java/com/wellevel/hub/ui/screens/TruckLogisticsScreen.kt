@@ -1,5 +1,6 @@
 package com.wellevel.hub.ui.screens
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.widget.Toast
@@ -239,7 +240,11 @@ fun TruckLogisticsScreen(onBack: () -> Unit) {
                     idrFormat = idrFormat,
                     onSelect = { selectedTransporterIndex = index },
                     onCallClick = {
-                        context.startActivity(Intent(Intent.ACTION_DIAL, Uri.parse("tel:${transporter.whatsappNumber}")))
+                        try {
+                            context.startActivity(Intent(Intent.ACTION_DIAL, Uri.parse("tel:${transporter.whatsappNumber}")))
+                        } catch (_: ActivityNotFoundException) {
+                            Toast.makeText(context, "Aplikasi telepon tidak tersedia.", Toast.LENGTH_SHORT).show()
+                        }
                     },
                     onWhatsAppClick = {
                         Toast.makeText(

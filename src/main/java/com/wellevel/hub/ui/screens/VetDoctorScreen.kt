@@ -112,10 +112,9 @@ fun VetDoctorScreen(onBackClick: () -> Unit) {
             // row visible before the reply is appended.
             delay(600) // Simulate processing/typing duration
 
-            // The emergency flag depends only on whether the raw query contains "kembung",
-            // "keracunan" or "darurat", ignoring case. It does not depend on which branch of
-            // evaluateVeterinaryTriage produced the reply.
-            chatMessages.add(VetChatMessage(sender = "AI", message = reply, isEmergency = queryText.contains("kembung", true) || queryText.contains("keracunan", true) || queryText.contains("darurat", true)))
+            // The emergency flag is set when the raw query contains "kembung", "keracunan" or
+            // "darurat", ignoring case, or when the reply is one of the 🚨 emergency replies.
+            chatMessages.add(VetChatMessage(sender = "AI", message = reply, isEmergency = queryText.contains("kembung", true) || queryText.contains("keracunan", true) || queryText.contains("darurat", true) || reply.startsWith("🚨")))
             isThinking = false
             // isThinking is false by now, so the typing row has left the list and size - 1 is the
             // new reply.
@@ -179,13 +178,14 @@ fun VetDoctorScreen(onBackClick: () -> Unit) {
             ) {
                 items(quickSymptoms) { symptom ->
                     val startsWithEmoji = symptom.first.startsWith("🚨")
-                    // Unlike the send button, this card is not gated on isThinking. Tapping it
+                    // Like the send button, this card is disabled while isThinking. Tapping it
                     // also discards any text typed into the field.
                     Card(
                         onClick = {
                             sendTriageQuery(symptom.second)
                             inputQuery = ""
                         },
+                        enabled = !isThinking,
                         shape = RoundedCornerShape(16.dp),
                         colors = CardDefaults.cardColors(containerColor = if (startsWithEmoji) Color(0xFFFFEBEE) else Color(0xFFE8F5E9)),
                         modifier = Modifier

@@ -10,6 +10,7 @@ import com.wellevel.hub.data.model.ListingType
 import com.wellevel.hub.data.repository.TernakRepository
 import com.wellevel.hub.data.security.CryptoSecurityHelper
 import java.io.File
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -126,10 +127,9 @@ class TernakViewModel @JvmOverloads constructor(
         return _uiState.value.listings.find { it.id == id }
     }
 
-    /**
-     * Each call starts its own coroutine and never cancels earlier ones, so whichever request
-     * finishes last decides listings, error and isLoading.
-     */
+    /** The fetch in flight; a new fetch cancels it, so the latest filters decide the listings. */
+    private var listingsJob: Job? = null
+
     fun fetchListings() {
         loadListings(_uiState.value.userLat, _uiState.value.userLng, showOnlySelfPostings.value)
     }
@@ -157,7 +157,8 @@ class TernakViewModel @JvmOverloads constructor(
     }
 
     private fun loadListings(lat: Double?, lng: Double?, selfOnly: Boolean) {
-        viewModelScope.launch {
+        listingsJob?.cancel()
+        listingsJob = viewModelScope.launch {
             // isLoading and the cleared error are set before the snapshot below, so that snapshot
             // carries the current filters.
             _uiState.value = _uiState.value.copy(isLoading = true, errorMessage = null)
