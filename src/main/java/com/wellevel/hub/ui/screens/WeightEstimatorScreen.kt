@@ -104,8 +104,7 @@ fun WeightEstimatorScreen(onBack: () -> Unit) {
     Scaffold(
         topBar = {
             TopAppBar(
-                // The title is the lambda kept in this file's ComposableSingletons object.
-                title = `ComposableSingletons$WeightEstimatorScreenKt`.lambda_1,
+                title = WeightEstimatorTopBar.title,
                 navigationIcon = {
                     BackNavigationIcon(onClick = onBack)
                 },

@@ -10,12 +10,12 @@ import androidx.compose.ui.text.font.FontWeight
 
 /** The weight estimator's top bar title. */
 @Composable
-internal fun WeightEstimatorScreenLambda1() {
+internal fun WeightEstimatorTitle() {
     Text("Taksiran Berat Lingkar Dada", color = Color.White, fontWeight = FontWeight.Bold)
 }
 
 /** The weight estimator's back arrow, white on the green bar. */
 @Composable
-internal fun WeightEstimatorScreenLambda2() {
+internal fun WeightEstimatorBackArrow() {
     Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Kembali", tint = Color.White)
 }
