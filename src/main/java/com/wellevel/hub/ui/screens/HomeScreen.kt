@@ -101,7 +101,7 @@ fun HomeScreen(
 ) {
     // One state object holds the listings, isLoading and errorMessage. Every branch below reads
     // from it.
-    val listings by viewModel.uiState.collectAsState()
+    val uiState by viewModel.uiState.collectAsState()
 
     // Plain remember keeps these values across recompositions, not across configuration changes or
     // process death.
@@ -238,13 +238,11 @@ fun HomeScreen(
                         // switch shows.
                         androidx.compose.material3.Button(
                             onClick = {
-                                val lat = listings.userLat
-                                val lon = listings.userLng
                                 viewModel.fetchListings(
                                     commodity = searchInput.ifBlank { null },
                                     search = searchInput.ifBlank { null },
-                                    latitude = if (searchInput.isBlank()) lat else null,
-                                    longitude = if (searchInput.isBlank()) lon else null,
+                                    latitude = if (searchInput.isBlank()) uiState.userLat else null,
+                                    longitude = if (searchInput.isBlank()) uiState.userLng else null,
                                     radiusKm = viewModel.geofenceRadiusKm.value,
                                     isSelfPosting = false
                                 )
@@ -587,7 +585,7 @@ fun HomeScreen(
                         // Counts whatever the state holds at that moment. The line is also shown
                         // while loading or after an error.
                         Text(
-                            text = "${listings.listings.size} iklan tersedia",
+                            text = "${uiState.listings.size} iklan tersedia",
                             fontSize = 11.sp,
                             color = textMuted
                         )
@@ -618,11 +616,11 @@ fun HomeScreen(
             }
 
             // 8. LOGIKA LOADING / ERROR / EMPTY STATE DI DALAM LAZYCOLUMN
-            if (listings.isLoading) {
+            if (uiState.isLoading) {
                 item {
                     MarketplaceLoadingState(message = "Menarik Daftar Ternak & Pakan dari Database GoTrue...")
                 }
-            } else if (listings.errorMessage != null) {
+            } else if (uiState.errorMessage != null) {
                 item {
                     Column(
                         modifier = Modifier
@@ -634,10 +632,10 @@ fun HomeScreen(
                         Icon(Icons.Default.Warning, contentDescription = "Error", tint = Color.Red, modifier = Modifier.size(36.dp))
                         Spacer(modifier = Modifier.height(8.dp))
                         Text(text = "Koneksi Supabase Gagal", fontWeight = FontWeight.Bold, color = Color.Red)
-                        // The elvis operator is still needed because listings is a delegated
+                        // The elvis operator is still needed because uiState is a delegated
                         // property. Kotlin does not smart-cast it, even inside the non-null
                         // branch.
-                        Text(text = listings.errorMessage ?: "", fontSize = 12.sp, color = textMuted)
+                        Text(text = uiState.errorMessage ?: "", fontSize = 12.sp, color = textMuted)
                         Spacer(modifier = Modifier.height(12.dp))
                         // Retries with the defaults, like the refresh action, not with the last
                         // search or filter.
@@ -649,7 +647,7 @@ fun HomeScreen(
                         }
                     }
                 }
-            } else if (listings.listings.isEmpty()) {
+            } else if (uiState.listings.isEmpty()) {
                 item {
                     Column(
                         modifier = Modifier
@@ -679,7 +677,7 @@ fun HomeScreen(
             } else {
                 // Render setiap Iklan Marketplace sebagai Item individual di LazyColumn!
                 items(
-                    items = listings.listings,
+                    items = uiState.listings,
                     key = { it.id }
                 ) { listing ->
                     var showQr by remember { mutableStateOf(false) }
