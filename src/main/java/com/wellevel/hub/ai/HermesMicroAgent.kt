@@ -17,7 +17,6 @@ object HermesMicroAgent {
         maximumFractionDigits = 0
     }
 
-    @Suppress("unused")
     fun auditListingSecurity(listing: Listing): SecurityAuditResult {
         // The score starts at 90, not 100, so a listing with no flags scores 90. That is still at
         // least 80.
@@ -79,7 +78,6 @@ object HermesMicroAgent {
         return SecurityAuditResult(finalScore, status, risks, recommendations)
     }
 
-    @Suppress("unused")
     fun estimateCommodityPrice(commodity: String, weightKg: Double, purpose: String): PriceEstimateResult {
         // Case-insensitive substring match where the first matching branch wins.
         return when {

@@ -45,8 +45,6 @@ import com.wellevel.hub.ui.theme.backgroundLight
 import com.wellevel.hub.ui.theme.greenPrimary
 import com.wellevel.hub.ui.viewmodel.TernakViewModel
 import java.io.File
-import kotlin.text.toDoubleOrNull
-import kotlin.text.toIntOrNull
 import android.Manifest
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.horizontalScroll

@@ -56,7 +56,7 @@ internal fun ColumnScope.NegotiationSimulatorResultContent(
             Column(horizontalAlignment = Alignment.Start) {
                 Text(text = "Nilai Timbang Hidup:", color = textCaption, fontSize = 11.sp)
                 Text(
-                    text = idrFormat.format(calculatedLiveWeightPrice.toLong()),
+                    text = idrFormat.format(calculatedLiveWeightPrice),
                     color = primaryGreen,
                     fontSize = 18.sp,
                     fontWeight = FontWeight.ExtraBold
@@ -86,14 +86,14 @@ internal fun ColumnScope.NegotiationSimulatorResultContent(
             // The suggested fair offer is the live-weight value itself, not a point between the
             // two prices.
             Text(
-                text = "💡 Harga borongan penjual lebih tinggi ${idrFormat.format(abs(difference.toLong()))} dibanding acuan timbang hidup. Ajukan penawaran wajar di kisaran ${idrFormat.format(calculatedLiveWeightPrice.toLong())}.",
+                text = "💡 Harga borongan penjual lebih tinggi ${idrFormat.format(abs(difference))} dibanding acuan timbang hidup. Ajukan penawaran wajar di kisaran ${idrFormat.format(calculatedLiveWeightPrice)}.",
                 color = primaryGreenDark,
                 fontSize = 12.sp,
                 fontWeight = FontWeight.Medium
             )
         } else if (difference < 0) {
             Text(
-                text = "🔥 Harga borongan penjual sangat murah (hemat ${idrFormat.format(abs(difference.toLong()))} dari harga timbang hidup). Sangat direkomendasikan untuk segera survei kandang!",
+                text = "🔥 Harga borongan penjual sangat murah (hemat ${idrFormat.format(abs(difference))} dari harga timbang hidup). Sangat direkomendasikan untuk segera survei kandang!",
                 color = alertOrange,
                 fontSize = 12.sp,
                 fontWeight = FontWeight.Bold

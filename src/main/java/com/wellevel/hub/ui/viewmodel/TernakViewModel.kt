@@ -242,8 +242,7 @@ class TernakViewModel @JvmOverloads constructor(
                 for (file in photoFiles) {
                     // Uploads run one at a time, so uploadedUrls keeps photoFiles order minus
                     // failures; if all fail the listing is created with no photos.
-                    val uploadResult = repository.uploadPhoto(file)
-                    uploadResult.onSuccess { uploadResponse ->
+                    repository.uploadPhoto(file).onSuccess { uploadResponse ->
                         uploadedUrls.add(uploadResponse.url)
                     }.onFailure { err ->
                         // A failed photo is skipped; the listing keeps the photos that did upload
