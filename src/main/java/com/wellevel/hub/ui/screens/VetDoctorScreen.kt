@@ -67,7 +67,7 @@ fun VetDoctorScreen(onBackClick: () -> Unit) {
     val chatListState = rememberLazyListState()
     // Being a snapshot state list, each add() triggers recomposition of the LazyColumn without
     // reassigning the variable.
-    var chatMessages = remember {
+    val chatMessages = remember {
         mutableStateListOf(
             VetChatMessage(
                 sender = "AI",
